@@ -1,0 +1,5 @@
+package com.melrefen.agent;
+
+public interface Agent 
+{	
+}

@@ -1,0 +1,5 @@
+package com.melrefen.agent;
+
+public interface AgentContrains {
+	public  static final String SERVICE="service";
+}

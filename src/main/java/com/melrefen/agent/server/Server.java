@@ -1,0 +1,6 @@
+package com.melrefen.agent.server;
+
+public interface Server {
+	public void start();
+	public void stop();
+}
