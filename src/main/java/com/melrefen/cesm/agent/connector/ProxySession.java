@@ -87,7 +87,7 @@ public class ProxySession implements ISession
 		String msg=sender.sendMsg(command);
 		System.out.println(msg);
 		JSONObject json=JSONObject.fromObject(msg);
-		DynaDataBean data=(DynaDataBean)JSONObject.toBean(json);
+		DynaDataBean data=(DynaDataBean)JSONObject.toBean(json, DynaDataBean.class);
 		ArrayList<String> outs=(ArrayList<String>)data.get("datas");
 		return outs;
 	}

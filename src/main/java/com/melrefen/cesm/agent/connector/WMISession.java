@@ -189,7 +189,6 @@ public class WMISession implements ISession {
 		return login("CIMV2", address, port, user, password, "");
 	}
 
-	@Override
 	public boolean login(String address, int port, String user,
 			String password, String key) throws Exception {
 		return login("CIMV2", address, port, user, password, key);
@@ -265,7 +264,6 @@ public class WMISession implements ISession {
 		return null;
 	}
 
-	@Override
 	public void uploadFile(String sourceName, String targetName) {
 	}
 }

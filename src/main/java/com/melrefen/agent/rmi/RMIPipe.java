@@ -1,0 +1,31 @@
+package com.melrefen.agent.rmi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Serializable;
+
+public class RMIPipe implements Serializable {
+	private static final long serialVersionUID = -4785391472617042211L;
+	private int key;
+	private byte[] data;
+
+	public RMIPipe(int key, InputStream in) throws IOException {
+		this.key = key;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[1024];
+		int len;
+		while ((len = in.read(b)) >= 0) {
+			out.write(b, 0, len);
+		}
+		this.data = out.toByteArray();
+	}
+
+	public int getKey() {
+		return key;
+	}
+
+	public byte[] getData() {
+		return data;
+	}
+}
