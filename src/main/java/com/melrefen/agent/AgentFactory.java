@@ -2,10 +2,12 @@ package com.melrefen.agent;
 
 import com.melrefen.agent.job.Job;
 import com.melrefen.agent.job.JobServer;
+import com.melrefen.agent.server.Server;
 import com.melrefen.agent.server.ServerContainer;
 import com.melrefen.agent.service.AgentService;
 
 import java.io.File;
+import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -66,6 +68,8 @@ public class AgentFactory
 			this.serviceDispatcher = (ServiceDispatcher) getBean("serviceDispatcher");
 			this.jobServer = new JobServer(factoryConfig.getPoolsize());
 			this.serverContainer = new ServerContainer();
+			for (Map.Entry<String, Server> server : context.getBeansOfType(Server.class).entrySet())
+				serverContainer.putServer(server.getKey(), server.getValue());
 		}
 		catch(Exception e)
 		{
@@ -75,7 +79,7 @@ public class AgentFactory
 	
 	public AgentService getAgentService(String beanname)
 	{
-		return (AgentService)context.getBean(beanname);
+		return (AgentService)getBean(beanname);
 	}
 	
 	public AgentService[] getAgentServices(Object msg)

@@ -13,7 +13,7 @@ public class AgentScheduleServer {
     }
 
     public static void main(String[] args) {
-        AgentFactory.getInstance();
+        AgentFactory.getInstance().getServerContainer().startAll();
         log.info("The schedule server is started!");
 
     }

@@ -12,5 +12,5 @@ public interface ServerRemoteService extends Remote {
 	public OutputStream saveFile(String file) throws Exception;
 	public void start() throws Exception;
 	public void stop() throws Exception;
-	public String getHome();
+	public String getHome() throws Exception;
 }
