@@ -97,6 +97,7 @@ public class CommandSession implements ISession
 					Thread.sleep(1000);
 				}
 			}
+			infoworker.join();
 			for (String val : vals)
 			{
 				sb.append(val).append("\n");
@@ -188,6 +189,7 @@ public class CommandSession implements ISession
 				}
 				else if(isFinished)
 				{
+					infoworker.join(timeLimit);
 					return vals;
 				}
 				try
@@ -282,6 +284,7 @@ public class CommandSession implements ISession
 				}
 				else if(isFinished)
 				{
+					infoworker.join(timeLimit);
 					return vals;
 				}
 				try
