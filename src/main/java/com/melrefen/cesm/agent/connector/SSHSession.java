@@ -62,6 +62,7 @@ public class SSHSession implements ISession {
 			jsch.addIdentity(file.getAbsolutePath());
 			userName = ueseName;
 			this.host = host;
+			this.port = port;
 			this.keyfile = file;
 			session = jsch.getSession(ueseName, host, port);
 			// DO Like this to get connection timeout
@@ -108,6 +109,7 @@ public class SSHSession implements ISession {
 			JSch jsch = new JSch();
 			userName = ueseName;
 			this.host = host;
+			this.port = port;
 
 			pwd = password;
 
