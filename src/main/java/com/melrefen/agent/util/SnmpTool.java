@@ -126,7 +126,7 @@ public class SnmpTool {
 						
 						cache.put(index, dev);
 						
-						dev.put("index", index.substring(1));
+						dev.put("index", index);
 					}
 					
 					String _vsan_index =  oid.substring(prop.getOid().length()+1);
@@ -195,7 +195,7 @@ public class SnmpTool {
 						
 						cache.put(index, dev);
 						
-						dev.put("index", index.substring(1));
+						dev.put("index", index);
 					}
 					
 					String _vsan_index =  oid.substring(prop.getOid().length()+1);
@@ -333,7 +333,7 @@ public class SnmpTool {
 					JSONObject dev = null;
 					
 					String oid = vb.getOid().toString();
-					String index = oid.substring(oid.lastIndexOf("."), oid.length());
+					String index = oid.substring(oid.lastIndexOf(".") + 1, oid.length());
 
 					if (cache.containsKey(index)) {
 						dev = cache.get(index);
