@@ -63,7 +63,7 @@ public class CIMSession implements ISession {
 
 	@Override
 	public boolean isConnected() {
-		return client == null ? true : false;
+		return client != null;
 	}
 
 	@Override
