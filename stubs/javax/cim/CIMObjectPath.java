@@ -2,18 +2,12 @@
 package javax.cim;
 
 public class CIMObjectPath {
-	private final String scheme;
-	private final String host;
-	private final String port;
 	private final String namespace;
 	private final String objectName;
 	private final CIMProperty<?>[] keys;
 
 	public CIMObjectPath(String scheme, String host, String port, String namespace,
 			String objectName, CIMProperty<?>[] keys) {
-		this.scheme = scheme;
-		this.host = host;
-		this.port = port;
 		this.namespace = namespace;
 		this.objectName = objectName;
 		this.keys = keys == null ? new CIMProperty<?>[0] : keys;
