@@ -1,6 +1,5 @@
 package com.melrefen.agent.rmi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -12,13 +11,7 @@ public class RMIPipe implements Serializable {
 
 	public RMIPipe(int key, InputStream in) throws IOException {
 		this.key = key;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[1024];
-		int len;
-		while ((len = in.read(b)) >= 0) {
-			out.write(b, 0, len);
-		}
-		this.data = out.toByteArray();
+		this.data = in.readAllBytes();
 	}
 
 	public int getKey() {
