@@ -108,7 +108,7 @@ public class SnmpAgent {
                 break; 
             } 
             for(int i=0; i<vb.length; i++){ 
-                if (vb[i].getOid().startsWith(new OID(oid)) 
+                if (vb[i].getOid().startsWith(new OID(oid)) && vb[i].getOid().compareTo(new OID(currOid)) > 0
                 	&& !(breakOnEmpty && vb[i].getVariable().toString().length()==0)) { 
                 	vec.add(vb[i]);                     
                 } else {

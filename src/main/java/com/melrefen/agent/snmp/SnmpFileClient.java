@@ -91,7 +91,7 @@ public class SnmpFileClient implements SnmpClient {
 			if (buf.indexOf("::") > 0){
 				// lines with symbolic MIB names are skipped
 			}else{
-				String[] vbpair = buf.split("=");
+				String[] vbpair = buf.split("=", 2);
 				if (vbpair.length > 1){
 					if (vbpair[0].startsWith("iso"))
 						vbpair[0] = vbpair[0].replace("iso", "1");
@@ -150,7 +150,7 @@ public class SnmpFileClient implements SnmpClient {
 	
 	private VariableBinding generateVariableBinding(String oid, String logtxt){
 		VariableBinding vb = null;
-		String[] vals = logtxt.split(":");
+		String[] vals = logtxt.split(":", 2);
 		if (vals.length > 1){
 			vb = new VariableBinding();
 			vb.setOid(new OID(oid));
@@ -170,7 +170,7 @@ public class SnmpFileClient implements SnmpClient {
 				String tmps = vals[1];
 				if (tmps.indexOf("(") > 0 && tmps.indexOf(")") > 0)
 					tmps = tmps.substring(tmps.indexOf("(") + 1, tmps.indexOf(")"));
-				int val = Integer.parseInt(tmps);
+				long val = Long.parseLong(tmps);
 				
 				vb.setVariable(new Counter32(val));
 			}else if (vals[0].startsWith("STRING")){
@@ -190,7 +190,7 @@ public class SnmpFileClient implements SnmpClient {
 				String tmps = vals[1];
 				if (tmps.indexOf("(") > 0 && tmps.indexOf(")") > 0)
 					tmps = tmps.substring(tmps.indexOf("(") + 1, tmps.indexOf(")"));
-				int val = Integer.parseInt(tmps);
+				long val = Long.parseLong(tmps);
 				
 				vb.setVariable(new Gauge32(val));
 			}

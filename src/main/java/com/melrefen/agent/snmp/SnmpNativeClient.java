@@ -115,7 +115,7 @@ public class SnmpNativeClient implements SnmpClient {
 				break;
 			}else{
 				for (int i=0;i<vb.length;i++){
-					if (vb[i].getOid().startsWith(new OID(oid))==true && (!breakOnEmpty ||(vb[i].getVariable().toString().length()>0))){
+					if (vb[i].getOid().startsWith(new OID(oid))==true && vb[i].getOid().compareTo(new OID(currOid)) > 0 && (!breakOnEmpty ||(vb[i].getVariable().toString().length()>0))){
 						vec.add(vb[i]);
 					}else{
 						walkFinished = true;

@@ -82,6 +82,34 @@ public class SnmpClientTest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void walksOfTheLastSubtreeEndAtTheEndOfTheView() throws Exception {
+		for (int version = 0; version <= 1; version++) {
+			SnmpUnit unit = new SnmpUnit("127.0.0.1", server.getPort(), "public", version, "");
+			SnmpAgent agent = new SnmpAgent(unit);
+			SnmpClient client = new SnmpNativeClient(unit);
+			try {
+				assertEquals(Arrays.asList("24"), values(agent.snmpWalk("1.3.6.1.2.1.2.2.1.3")));
+				assertEquals(Arrays.asList("24"), values(client.snmpWalk("1.3.6.1.2.1.2.2.1.3")));
+			} finally {
+				agent.close();
+				client.close();
+			}
+		}
+	}
+
+	@Test
+	public void fileClientKeepsWholeValues() throws Exception {
+		File walk = tmp.newFile("values.txt");
+		Files.write(walk.toPath(), Arrays.asList(
+				".1.3.6.1.4.1.36500.7.1.0 = STRING: \"time 12:30 ok\"",
+				".1.3.6.1.4.1.36500.7.2.0 = STRING: \"a=b\"",
+				".1.3.6.1.4.1.36500.7.3.0 = Counter32: 3000000000",
+				".1.3.6.1.4.1.36500.7.4.0 = Gauge32: 4000000000"));
+		assertEquals(Arrays.asList("time 12:30 ok", "a=b", "3000000000", "4000000000"),
+				values(new SnmpFileClient(walk.getPath()).snmpWalk(".1.3.6.1.4.1.36500.7")));
+	}
+
 	@Test
 	public void fileClientReadsSnmpwalkOutput() throws Exception {
 		File walk = tmp.newFile("walk.txt");

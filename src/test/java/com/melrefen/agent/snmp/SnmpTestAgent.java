@@ -11,6 +11,7 @@ import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.mp.MessageProcessingModel;
 import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
@@ -19,7 +20,7 @@ import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
-/** A test helper: an SNMP agent on loopback that answers GET and GETNEXT from a table, and keeps the traps it gets. */
+/** A test helper: an SNMP agent on loopback that answers GET and GETNEXT from a table (past its last OID as a real agent does), and keeps the traps it gets. */
 public class SnmpTestAgent implements CommandResponder {
 	public final TreeMap<OID, Variable> table = new TreeMap<OID, Variable>();
 	public final BlockingQueue<PDU> traps = new LinkedBlockingQueue<PDU>();
@@ -60,7 +61,10 @@ public class SnmpTestAgent implements CommandResponder {
 			VariableBinding vb = response.get(i);
 			if (request.getType() == PDU.GETNEXT) {
 				Map.Entry<OID, Variable> next = table.higherEntry(vb.getOid());
-				if (next == null) {
+				if (next == null && event.getMessageProcessingModel() == MessageProcessingModel.MPv1) {
+					response.setErrorStatus(PDU.noSuchName);
+					response.setErrorIndex(i + 1);
+				} else if (next == null) {
 					vb.setVariable(Null.endOfMibView);
 				} else {
 					vb.setOid(next.getKey());
