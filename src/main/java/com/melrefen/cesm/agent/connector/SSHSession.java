@@ -120,6 +120,8 @@ public class SSHSession implements ISession {
 			Properties config = new Properties();
 			config.setProperty(
 			        "StrictHostKeyChecking", "no");
+			// offer the password once: a refused one ends in "Auth fail"
+			config.setProperty("MaxAuthTries", "1");
 			session.setConfig(config);
 			session.connect();
 			isLogin = true;

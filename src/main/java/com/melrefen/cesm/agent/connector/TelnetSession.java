@@ -108,8 +108,8 @@ public class TelnetSession implements ISession,
 			write(command);
 
 			String info = readUntil(prompt);
-			info = info.replaceAll(command.trim(), "");
-			info = info.replaceAll(prompt.trim(), "");
+			info = info.replace(command.trim(), "");
+			info = info.replace(prompt.trim(), "");
 			if (info.endsWith(prompt.trim())) {
 				info = info.substring(0, info.length() - prompt.trim().length());
 			}
@@ -336,7 +336,7 @@ public class TelnetSession implements ISession,
 				// Check Auth status
 				String prop = sb.toString();
 				if (prop.indexOf("Last login:") < 0
-						&& prop.indexOf("login:") == 0) {
+						&& prop.indexOf("login:") >= 0) {
 					if (in.available() == 0) {
 						System.out.println("Auth fail to " +
 						        this.getHost());

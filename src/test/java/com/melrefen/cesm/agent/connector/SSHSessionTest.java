@@ -3,6 +3,7 @@ package com.melrefen.cesm.agent.connector;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.jcraft.jsch.JSch;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
@@ -31,6 +33,7 @@ public class SSHSessionTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 	static SshServer sshd;
 	static File keyfile;
+	static final AtomicInteger passwordTries = new AtomicInteger();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -45,7 +48,10 @@ public class SSHSessionTest {
 		sshd.setHost("127.0.0.1");
 		sshd.setPort(0);
 		sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(tmp.getRoot(), "host.ser").toPath()));
-		sshd.setPasswordAuthenticator((user, password, session) -> "agent".equals(user) && "secret".equals(password));
+		sshd.setPasswordAuthenticator((user, password, session) -> {
+			passwordTries.incrementAndGet();
+			return "agent".equals(user) && "secret".equals(password);
+		});
 		sshd.setPublickeyAuthenticator((user, key, session) -> PublicKeyEntry.toString(key).equals(allowed));
 		sshd.setCommandFactory(new ProcessShellCommandFactory());
 		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
@@ -104,9 +110,11 @@ public class SSHSessionTest {
 		session.disconnect();
 	}
 
-	@Test(expected = AuthFailedException.class)
-	public void wrongPasswordFailsAuth() throws Exception {
-		new SSHSession().login("127.0.0.1", sshd.getPort(), "agent", "wrong");
+	@Test
+	public void wrongPasswordIsOfferedOnceAndFailsAuth() throws Exception {
+		passwordTries.set(0);
+		assertThrows(AuthFailedException.class, () -> new SSHSession().login("127.0.0.1", sshd.getPort(), "agent", "wrong"));
+		assertEquals(1, passwordTries.get());
 	}
 
 	@Test(expected = ConnectionFailedException.class)

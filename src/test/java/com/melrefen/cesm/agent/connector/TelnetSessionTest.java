@@ -34,7 +34,15 @@ public class TelnetSessionTest {
 		session.disconnect();
 	}
 
-	@Test(expected = AuthFailedException.class)
+	@Test
+	public void execCmdRemovesTheCommandAndPromptAsPlainText() throws Exception {
+		TelnetSession session = new TelnetSession();
+		session.login("127.0.0.1", server.getPort(), "agent", "secret");
+		assertEquals("42", session.execCmd("echo $((6*7))").trim());
+		session.disconnect();
+	}
+
+	@Test(expected = AuthFailedException.class, timeout = 20000)
 	public void wrongPasswordFailsAuth() throws Exception {
 		new TelnetSession().login("127.0.0.1", server.getPort(), "agent", "wrong");
 	}

@@ -47,7 +47,7 @@ public class TelnetTestServer implements Runnable {
 			write(out, "Password: ");
 			String password = readLine(in);
 			if (!"agent".equals(user) || !"secret".equals(password)) {
-				write(out, "\r\nLogin incorrect\r\nlogin: ");
+				write(out, "\r\nLogin incorrect\r\ntesthost login: ");
 				readLine(in);
 				return;
 			}
