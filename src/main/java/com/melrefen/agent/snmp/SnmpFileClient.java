@@ -104,6 +104,7 @@ public class SnmpFileClient implements SnmpClient {
 			}
 			buf = reader.readLine();
 		}
+		reader.close();
 	}
 	
 	public VariableBinding getVariableBinding(String oid){
@@ -114,7 +115,7 @@ public class SnmpFileClient implements SnmpClient {
 			oid = oid.substring(1, oid.length());
 		while (ir.hasNext()){
 			String key = ir.next();
-			if (key.startsWith(oid)){
+			if (key.equals(oid) || key.startsWith(oid + ".")){
 				vb = generateVariableBinding(key, vbs.get(key));
 				break;
 			}
