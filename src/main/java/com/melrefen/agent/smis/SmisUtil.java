@@ -71,6 +71,9 @@ public class SmisUtil {
         case 6:
             return "Error";
 
+        case 7:
+            return "Non-Recoverable Error";
+
         case 8:
             return "Starting";
 
@@ -177,7 +180,7 @@ public class SmisUtil {
             if (opStatus.intValue() == 14) {
                 s = getHeathState(Integer.valueOf(25));
             } else
-            if (opStatus.intValue() == 6) {
+            if (opStatus.intValue() == 6 || opStatus.intValue() == 7) {
                 s = getHeathState(Integer.valueOf(30));
             }
         }

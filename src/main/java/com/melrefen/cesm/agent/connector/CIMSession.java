@@ -69,9 +69,7 @@ public class CIMSession implements ISession {
 	@Override
 	public boolean login(String host, int port, String ueseName, String password)
 			throws Exception {
-		login("http", host, port, ueseName, password, "interop");
-
-		return true;
+		return login("http", host, port, ueseName, password, "interop");
 	}
 
 	@Override
@@ -94,6 +92,7 @@ public class CIMSession implements ISession {
 		} catch (Exception e) {
 			logging.error("Connect exception: <" + e.getMessage() + ">");
 			logging.error("Connect exception: <" + e.getCause() + ">");
+			return false;
 		}
 		return true;
 	}

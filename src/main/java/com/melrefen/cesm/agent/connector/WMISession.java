@@ -217,6 +217,7 @@ public class WMISession implements ISession {
 					params);
 			wbemServices = (IJIDispatch) JIObjectFactory
 					.narrowObject(results[0].getObjectAsComObject());
+			return true;
 		} catch (JIException e) {
 			e.printStackTrace();
 			if (dcomSession != null) {

@@ -77,6 +77,8 @@ public class CIMSessionTest {
 		assertEquals("OK", SmisUtil.getStatus(2, null));
 		assertEquals("Warning", SmisUtil.getStatus(3, null));
 		assertEquals("Error", SmisUtil.getStatus(6, null));
+		assertEquals("Error", SmisUtil.getStatus(7, null));
+		assertEquals("Non-Recoverable Error", SmisUtil.getOperationStatus(7));
 		Map<String, String> map = SmisUtil.getObjectPathMap("CIM_StorageVolume.DeviceID=\"0001\",SystemName=\"array1\"");
 		assertEquals("0001", map.get("CIM_StorageVolume.DeviceID"));
 		assertEquals("array1", map.get("SystemName"));
