@@ -44,6 +44,11 @@ public class AgentServerTest {
 		JSONObject json = (JSONObject) got[1];
 		assertEquals(7, json.getInt("value"));
 		assertTrue(json.getString("fromip").startsWith("127.0.0.1:"));
+		// compressed, this message's gzip bytes hold a line break
+		AgentSender sender = new AgentSender("127.0.0.1", AgentTestSupport.SOCKET_PORT);
+		assertEquals("Send Ok!", sender.sendMsg("{\"service\":\"echo\",\"value\":0}", true));
+		sender.close();
+		assertEquals(0, ((JSONObject) RecordingService.next()[1]).getInt("value"));
 	}
 
 	@Test

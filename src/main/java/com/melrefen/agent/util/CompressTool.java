@@ -3,8 +3,9 @@ package com.melrefen.agent.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
+import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.logging.Log;
@@ -36,7 +37,8 @@ public class CompressTool {
 
 	public static boolean isCompressed(String msg) {
 		try {
-			String hd = new String(header, "UTF-8");
+			// Base64 of gzip's magic and method: the header's last byte names the OS, which differs between JVMs
+			String hd = new String(Base64.encodeBase64(Arrays.copyOf(header, 3)), "UTF-8");
 			return msg.startsWith(hd);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,10 +50,11 @@ public class CompressTool {
 		String nmsg = msg;
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ZipOutputStream gzip = new ZipOutputStream(out);
+			GZIPOutputStream gzip = new GZIPOutputStream(out);
 			gzip.write(msg.getBytes("UTF-8"));
 			gzip.close();
-			nmsg = out.toString("UTF-8");
+			// Base64 keeps the compressed message on one line of text
+			nmsg = new String(Base64.encodeBase64(out.toByteArray()), "UTF-8");
 		} catch (Exception e) {
 			log.error("zip compress failed");
 		}
@@ -66,9 +69,9 @@ public class CompressTool {
 			return msg;
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ByteArrayInputStream in = new ByteArrayInputStream(nmsg
-				.getBytes("UTF-8"));
-			ZipInputStream gunzip = new ZipInputStream(in);
+			ByteArrayInputStream in = new ByteArrayInputStream(Base64.decodeBase64(nmsg
+				.getBytes("UTF-8")));
+			GZIPInputStream gunzip = new GZIPInputStream(in);
 			byte[] buffer = new byte[256];
 			int n;
 			while ((n = gunzip.read(buffer)) >= 0) {

@@ -47,6 +47,7 @@ public class ConfigTool {
 				}
 				s = br.readLine();
 			}
+			br.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,6 +116,7 @@ public class ConfigTool {
 				}
 				s = br.readLine();
 			}
+			br.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,6 +145,7 @@ public class ConfigTool {
 				}
 				s = br.readLine();
 			}
+			br.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

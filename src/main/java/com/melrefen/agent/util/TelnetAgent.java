@@ -25,7 +25,7 @@ public class TelnetAgent {
 		agent.disconnect();
 	}
 
-	public void connect(String server, String user, String password,
+	public boolean connect(String server, String user, String password,
 			String welcomeword, String typePWDWord, String logoutCMD,
 			String prompt) {
 		try {
@@ -39,9 +39,10 @@ public class TelnetAgent {
 			write(user);
 			readUntil(typePWDWord + " ");
 			write(password);
-			readUntil(prompt);
+			return readUntil(prompt) != null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -51,24 +52,24 @@ public class TelnetAgent {
 		try {
 			StringBuffer sb = new StringBuffer();
 			char ch = (char) in.read();
-			while (true) {
+			while (ch != (char) -1) {
 				String line = sb.toString();
 				if (ch == '\n') {
 					// pager lines are not part of the output
-					if ((line.indexOf("--More--") > 0)
-							|| (line.indexOf("--more--") > 0)) {
+					if ((line.indexOf("--More--") >= 0)
+							|| (line.indexOf("--more--") >= 0)) {
 					} else {
 						list.add(line);
 						System.out.println(line);
 					}
 					sb = new StringBuffer();
 				} else {
-					if (ch == lastChar) {
+					if (ch == lastChar && (line + ch).endsWith(pattern)) {
 						return list;
 					}
 					sb.append(ch);
 					line = sb.toString();
-					if (line.indexOf("--More--") > 0) {
+					if (line.indexOf("--More--") >= 0) {
 						write(" ");
 						sb = new StringBuffer();
 					}
@@ -86,7 +87,7 @@ public class TelnetAgent {
 			char lastChar = pattern.charAt(pattern.length() - 1);
 			StringBuffer sb = new StringBuffer();
 			char ch = (char) in.read();
-			while (true) {
+			while (ch != (char) -1) {
 				sb.append(ch);
 				if ((ch == lastChar) && (sb.toString().endsWith(pattern))) {
 					return sb.toString().trim();

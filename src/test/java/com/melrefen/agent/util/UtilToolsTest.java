@@ -93,7 +93,7 @@ public class UtilToolsTest {
 		assertFalse(BeanTool.setBeanValue("a", "a"));
 		assertTrue(BeanTool.setBeanValue("b", "a"));
 		String text = "{\"service\":\"echo\",\"text\":\"中国\"}";
-		assertEquals(text, CompressTool.compress(text));
+		assertTrue(CompressTool.isCompressed(CompressTool.compress(text)));
 		assertEquals(text, CompressTool.unCompress(CompressTool.compress(text)));
 	}
 

@@ -106,15 +106,19 @@ public class CommandSession implements ISession
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			throw e;
 		}finally{
 			try {
 
-				in.close();
-				process.getOutputStream().close();
+				if (in != null)
+					in.close();
+				if (process != null)
+					process.getOutputStream().close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			process.destroy();
+			if (process != null)
+				process.destroy();
 			process=null;
 		}
 		System.out.println(sb.toString());

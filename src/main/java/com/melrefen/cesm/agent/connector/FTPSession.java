@@ -2,7 +2,9 @@ package com.melrefen.cesm.agent.connector;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.commons.logging.Log;
@@ -118,7 +120,7 @@ public class FTPSession implements ISession
 	{
 		try
 		{
-			ftp.setConnectTimeout(30);
+			ftp.setConnectTimeout(30 * 1000);
 			ftp.connect(host, port);
 			int reply = ftp.getReplyCode();
 			if (!FTPReply.isPositiveCompletion(reply))
@@ -142,7 +144,7 @@ public class FTPSession implements ISession
 		
 	}
 	
-	public void uploadFile(String sourceName, String targetName)
+	public void uploadFile(String sourceName, String targetName) throws Exception
 	{
 		try
 		{
@@ -151,17 +153,21 @@ public class FTPSession implements ISession
 			{
 				try (FileInputStream input = new FileInputStream(file))
 				{
-					ftp.storeFile(targetName, input);
+					if (!ftp.storeFile(targetName, input))
+						throw new IOException(ftp.getReplyString());
 				}
 			}
+			else
+				throw new FileNotFoundException(sourceName);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
-	public void downloadFile(String  sourceName, String targetName)
+	public void downloadFile(String  sourceName, String targetName) throws Exception
 	{
 		try
 		{
@@ -176,10 +182,13 @@ public class FTPSession implements ISession
 			}
 			try (FileOutputStream output = new FileOutputStream(file))
 			{
-				ftp.retrieveFile(sourceName, output);
+				if (!ftp.retrieveFile(sourceName, output))
+					throw new IOException(ftp.getReplyString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(targetName).delete();
+			throw e;
 		}
 	}
 

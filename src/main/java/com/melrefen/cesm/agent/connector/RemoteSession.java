@@ -149,11 +149,14 @@ public class RemoteSession implements ISession {
 		byte[] b = new byte[1024];
 		int len;
 
-		while (((len = in.read(b)) >= 0)) {
-			out.write(b, 0, len);
+		try {
+			while (((len = in.read(b)) >= 0)) {
+				out.write(b, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 }

@@ -237,6 +237,8 @@ public class SSHSession implements ISession {
 			return strs;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (channel != null)
+				channel.disconnect();
 			throw e;
 		}
 	}
@@ -312,7 +314,8 @@ public class SSHSession implements ISession {
 		return pwd;
 	}
 
-	public void uploadFile(String sourceName, String targetName) {
+	public void uploadFile(String sourceName, String targetName)
+			throws Exception {
 		try {
 
 			Channel channel = session.openChannel("sftp");
@@ -333,6 +336,7 @@ public class SSHSession implements ISession {
 			c.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -341,8 +345,11 @@ public class SSHSession implements ISession {
 		Channel channel = session.openChannel("sftp");
 		channel.connect();
 		ChannelSftp c = (ChannelSftp) channel;
-		c.get(sourceName, targetName);
-		c.disconnect();
+		try {
+			c.get(sourceName, targetName);
+		} finally {
+			c.disconnect();
+		}
 	}
 
 	/* (non-Javadoc)

@@ -142,8 +142,8 @@ public class TelnetSession implements ISession,
 					String line = sb.toString();
 					
 					if (ch == '\n') {
-						if (line.indexOf("--More--") > 0 ||
-					         line.indexOf("--more--") > 0) {
+						if (line.indexOf("--More--") >= 0 ||
+					         line.indexOf("--more--") >= 0) {
 							write(" ");
 							sb = new StringBuffer();
 							continue;
@@ -207,7 +207,8 @@ public class TelnetSession implements ISession,
 			} else if (e.getCause() != null
 					&& e.getCause().getClass().getName().indexOf("java.net") != -1) {
 				throw new ConnectionFailedException(e.getMessage());
-			}
+			} else
+				throw new ConnectionFailedException(e.getMessage());
 		}
 
 		in = telnet.getInputStream();
@@ -236,8 +237,8 @@ public class TelnetSession implements ISession,
 	public boolean login(String protocol, String host, int port,
 			String ueseName,
 			String password, String specialKey) throws Exception {
-		prompt = specialKey;
 		this.login(host, port, ueseName, password);
+		prompt = specialKey;
 		return true;
 	}
 
@@ -350,6 +351,7 @@ public class TelnetSession implements ISession,
 			}
 
 		}
+		throw new LoginFailedException("Connection closed before the prompt");
 	}
 
 	public void readPrompOld() {
@@ -368,6 +370,8 @@ public class TelnetSession implements ISession,
 					sb = new StringBuffer();
 				}
 				k = (char) in.read();
+				if (k == (char) -1)
+					throw new LoginFailedException("Connection closed before the prompt");
 			}
 
 			while (in.available() > 0) {
@@ -408,6 +412,8 @@ public class TelnetSession implements ISession,
 					sb = new StringBuffer();
 				}
 				k = (char) in.read();
+				if (k == (char) -1)
+					throw new LoginFailedException("Connection closed before the prompt");
 			}
 
 			while (in.available() > 0) {

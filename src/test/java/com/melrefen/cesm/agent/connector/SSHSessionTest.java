@@ -12,6 +12,7 @@ import com.melrefen.agent.AgentTestSupport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,6 +98,7 @@ public class SSHSessionTest {
 		File back = new File(tmp.getRoot(), "back.txt");
 		session.downloadFile(remote.getPath(), back.getPath());
 		assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(back.toPath()));
+		assertThrows(FileNotFoundException.class, () -> session.uploadFile(new File(tmp.getRoot(), "missing").getPath(), remote.getPath()));
 		session.disconnect();
 	}
 

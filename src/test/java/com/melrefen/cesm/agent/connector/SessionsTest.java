@@ -2,11 +2,14 @@ package com.melrefen.cesm.agent.connector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.melrefen.agent.AgentTestSupport;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +55,10 @@ public class SessionsTest {
 			File back = new File(tmp.getRoot(), "back.txt");
 			session.downloadFile("stored.txt", back.getPath());
 			assertEquals("ftp payload", new String(Files.readAllBytes(back.toPath())));
+			assertThrows(FileNotFoundException.class, () -> session.uploadFile(new File(tmp.getRoot(), "missing").getPath(), "x.txt"));
+			File none = new File(tmp.getRoot(), "none.txt");
+			assertThrows(IOException.class, () -> session.downloadFile("missing.txt", none.getPath()));
+			assertFalse(none.exists());
 			session.disconnect();
 		} finally {
 			server.stop();

@@ -1,8 +1,10 @@
 package com.melrefen.cesm.agent.connector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melrefen.agent.AgentTestSupport;
 import com.melrefen.agent.util.TelnetAgent;
 
 import java.util.Arrays;
@@ -31,7 +33,21 @@ public class TelnetSessionTest {
 		assertTrue(session.login("127.0.0.1", server.getPort(), "agent", "secret"));
 		assertEquals("hi", session.execCmd("echo hi").trim());
 		assertEquals(Arrays.asList("one", "two"), session.getStandardOutput("printf 'one\\ntwo\\n'"));
+		assertEquals(Arrays.asList("next"), session.getStandardOutput("printf -- '--More--\\nnext\\n'"));
 		session.disconnect();
+	}
+
+	@Test(timeout = 20000)
+	public void loginWithAPromptKeepsIt() throws Exception {
+		TelnetSession session = new TelnetSession();
+		assertTrue(session.login("telnet", "127.0.0.1", server.getPort(), "admin", "secret", "$ "));
+		assertEquals("hi\r\nadmin1", session.execCmd("echo hi").trim());
+		session.disconnect();
+	}
+
+	@Test(expected = ConnectionFailedException.class)
+	public void closedPortFailsConnection() throws Exception {
+		new TelnetSession().login("127.0.0.1", AgentTestSupport.freePort(), "agent", "secret");
 	}
 
 	@Test
@@ -47,17 +63,20 @@ public class TelnetSessionTest {
 		new TelnetSession().login("127.0.0.1", server.getPort(), "agent", "wrong");
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void telnetAgentTalksOnPort23() throws Exception {
 		TelnetTestServer port23 = new TelnetTestServer(23);
 		try {
 			TelnetAgent agent = new TelnetAgent();
-			agent.connect("127.0.0.1", "agent", "secret", "login:", "Password:", "exit", TelnetTestServer.PROMPT);
+			assertFalse(new TelnetAgent().connect("127.0.0.1", "agent", "wrong", "login:", "Password:", "exit", TelnetTestServer.PROMPT));
+			assertTrue(agent.connect("127.0.0.1", "agent", "secret", "login:", "Password:", "exit", TelnetTestServer.PROMPT));
 			assertEquals("echo hi\r\nhi\r\ntest$", agent.sendCommand("echo hi"));
-			agent.write("printf 'x\\ny\\n'");
-			List<String> lines = agent.readUntilLine("$");
-			assertEquals("x", lines.get(lines.size() - 2).trim());
+			agent.write("printf 'x$\\ny\\n'");
+			List<String> lines = agent.readUntilLine("test$");
+			assertEquals("x$", lines.get(lines.size() - 2).trim());
 			assertEquals("y", lines.get(lines.size() - 1).trim());
+			agent.write("exit");
+			assertTrue(agent.readUntilLine("test$").isEmpty());
 			agent.disconnect();
 		} finally {
 			port23.close();

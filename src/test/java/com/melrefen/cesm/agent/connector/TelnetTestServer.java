@@ -46,17 +46,21 @@ public class TelnetTestServer implements Runnable {
 			String user = readLine(in);
 			write(out, "Password: ");
 			String password = readLine(in);
-			if (!"agent".equals(user) || !"secret".equals(password)) {
+			if (!("agent".equals(user) || "admin".equals(user)) || !"secret".equals(password)) {
 				write(out, "\r\nLogin incorrect\r\ntesthost login: ");
+				s.setSoTimeout(3000); // login gives up and closes
 				readLine(in);
 				return;
 			}
-			write(out, "\r\nLast login: today\r\n" + PROMPT);
+			// admin's prompt counts the commands, as a prompt with a history number does
+			boolean admin = "admin".equals(user);
+			int count = 0;
+			write(out, "\r\nLast login: today\r\n" + (admin ? "admin" + count + "$ " : PROMPT));
 			String line;
 			while ((line = readLine(in)) != null && !line.equals("exit")) {
 				Process p = new ProcessBuilder("/bin/sh", "-c", line).redirectErrorStream(true).start();
 				String output = new String(p.getInputStream().readAllBytes()).replace("\n", "\r\n");
-				write(out, line + "\r\n" + output + PROMPT);
+				write(out, line + "\r\n" + output + (admin ? "admin" + ++count + "$ " : PROMPT));
 			}
 		} catch (IOException e) {
 		}
