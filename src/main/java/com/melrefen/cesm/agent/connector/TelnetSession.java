@@ -200,15 +200,7 @@ public class TelnetSession implements ISession,
 		try {
 			telnet.connect(host, port);
 		} catch (Exception e) {
-			if (e.getMessage() != null &&
-			        e.getMessage().indexOf("timed out") != -1)
-			{
-				throw new ConnectionFailedException(e.getMessage());
-			} else if (e.getCause() != null
-					&& e.getCause().getClass().getName().indexOf("java.net") != -1) {
-				throw new ConnectionFailedException(e.getMessage());
-			} else
-				throw new ConnectionFailedException(e.getMessage());
+			throw new ConnectionFailedException(e.getMessage());
 		}
 
 		in = telnet.getInputStream();
