@@ -18,6 +18,7 @@ import java.util.Vector;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.snmp4j.smi.SMIConstants;
 import org.snmp4j.smi.VariableBinding;
 
 public class SnmpTool {
@@ -25,13 +26,13 @@ public class SnmpTool {
 	
 	public static long getDataTypeVariable(String value, int dataType) { 
 		switch (dataType) {
-	     case 0x41: //Counter32
+	     case SMIConstants.SYNTAX_COUNTER32:
 				return 0xffffffffL;
-	     case 0x02: //Integer32
+	     case SMIConstants.SYNTAX_INTEGER32:
 				return 0xffffffffL;
-	     case 0x42: //Gauge32
+	     case SMIConstants.SYNTAX_GAUGE32:
 				return 0xffffffffL;
-	    case 0x46: //Counter64
+	    case SMIConstants.SYNTAX_COUNTER64:
 				return 0xffffffffL;
 	     default: 
 				return 0xffffffffL;

@@ -35,7 +35,7 @@ public class SnmpUtil {
 		target.setAddress(targetAddress);
 		target.setRetries(2);
 		target.setTimeout(1500);
-		if (version == 1) {
+		if (version == SNMP_VERSION1) {
 			target.setVersion(SnmpConstants.version1);
 
 			PDUv1 pdu = new PDUv1();
@@ -48,7 +48,7 @@ public class SnmpUtil {
 			}
 			snmp.send(pdu, target);
 		}
-		if (version == 2) {
+		if (version == SNMP_VERSION2C) {
 			target.setVersion(SnmpConstants.version2c);
 			PDU pdu = new PDU();
 			for (VariableBinding vb : bindings) {

@@ -2,6 +2,7 @@ package com.melrefen.cesm.agent.connector;
 
 import com.melrefen.agent.rmi.RMIInputStream;
 import com.melrefen.agent.service.ServerRemoteService;
+import com.melrefen.agent.service.ServerRemoteServiceImpl;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -101,7 +102,7 @@ public class RemoteSession implements ISession {
 			throws Exception
 	{
 
-		return login("rmi", host, port, ueseName, password, "cmdRemoteSerivce") ;
+		return login("rmi", host, port, ueseName, password, ServerRemoteServiceImpl.SERVICE_NAME) ;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class SSHSession implements ISession {
 	public static void main(String[] args) {
 		SSHSession s = new SSHSession();
 		try {
-			s.login("10.50.162.23", 22, "agentuser", "");
+			s.login("10.50.162.23", DEFAULT_PORT, "agentuser", "");
 
 		} catch (Exception e) {
 			e.printStackTrace();

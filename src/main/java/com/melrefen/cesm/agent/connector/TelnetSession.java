@@ -32,7 +32,7 @@ public class TelnetSession implements ISession,
 	public static void main(String[] args) {
 		TelnetSession s = new TelnetSession();
 		try {
-			s.login("203.0.113.10", 23, "agentuser", "<password>");
+			s.login("203.0.113.10", DEFAULT_PORT, "agentuser", "<password>");
 			
 			String cmq =
 				(String) s.getStandardOutput("alishow").get(0);
@@ -84,13 +84,13 @@ public class TelnetSession implements ISession,
 
 	public void receivedNegotiation(int negotiation_code, int option_code) {
 		String command = null;
-		if (negotiation_code == 1) {
+		if (negotiation_code == RECEIVED_DO) {
 			command = "DO";
-		} else if (negotiation_code == 2) {
+		} else if (negotiation_code == RECEIVED_DONT) {
 			command = "DONT";
-		} else if (negotiation_code == 3) {
+		} else if (negotiation_code == RECEIVED_WILL) {
 			command = "WILL";
-		} else if (negotiation_code == 4) {
+		} else if (negotiation_code == RECEIVED_WONT) {
 			command = "WONT";
 		}
 		System.out.println("Received " + command + "("

@@ -68,7 +68,7 @@ public class WMISession implements ISession {
 			IJIComObject enumComObject = ((JIVariant) da).getObjectAsComObject();
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
 					.narrowObject(enumComObject
-							.queryInterface("00020404-0000-0000-C000-000000000046"));
+							.queryInterface(IJIEnumVariant.IID));
 
 			int count = wOSd.get("Count").getObjectAsInt();
 			IJIDispatch wbemObject_dispatch =null;
@@ -108,7 +108,7 @@ public class WMISession implements ISession {
 
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
 					.narrowObject(object2
-							.queryInterface("00020404-0000-0000-C000-000000000046"));
+							.queryInterface(IJIEnumVariant.IID));
 			JIVariant countVariant = wbemObjectSet.get("Count");
 			int count = countVariant.getObjectAsInt();
 
@@ -153,7 +153,7 @@ public class WMISession implements ISession {
 			IJIComObject enumComObject = ((JIVariant) da).getObjectAsComObject();
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
 					.narrowObject(enumComObject
-							.queryInterface("00020404-0000-0000-C000-000000000046"));
+							.queryInterface(IJIEnumVariant.IID));
 
 			IJIDispatch wbemObject_dispatch =null;
 			for (int c = 0; c < count; c++) {
@@ -207,7 +207,7 @@ public class WMISession implements ISession {
 					dcomSession);
 			IJIDispatch wbemLocator = (IJIDispatch) JIObjectFactory
 					.narrowObject((comServer.createInstance())
-							.queryInterface("00020400-0000-0000-c000-000000000046"));
+							.queryInterface(IJIDispatch.IID));
 			params = new Object[] { new JIString(address),
 					new JIString("ROOT\\" + protocol),
 					JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(),
