@@ -12,7 +12,7 @@ public class DefaultJsonServiceDispatcher implements ServiceDispatcher {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public AgentService[] getAgentServices(Object msg) {
 		Object obj = msg;
-		AgentService[] services = (AgentService[])null;
+		AgentService[] services = null;
 		if(obj instanceof JSONObject)
 		{
 			services = getAgentServicesFromJSON((JSONObject)msg);
@@ -25,7 +25,7 @@ public class DefaultJsonServiceDispatcher implements ServiceDispatcher {
 	}
 	
 	public AgentService[] getAgentServicesFromJSON(JSONObject obj) {
-		AgentService[] services=(AgentService[])null;
+		AgentService[] services=null;
 		if(!obj.has(AgentContrains.SERVICE))
 		{
 			return new AgentService[]{defaultAgentService};
@@ -57,7 +57,7 @@ public class DefaultJsonServiceDispatcher implements ServiceDispatcher {
 	}
 	
 	public AgentService[] getAgentServicesFromMap(Map<String,Object> map){
-		AgentService[] services = (AgentService[]) null;
+		AgentService[] services = null;
 		if(!map.containsKey(AgentContrains.SERVICE)){
 			return new AgentService[]{defaultAgentService};
 		}

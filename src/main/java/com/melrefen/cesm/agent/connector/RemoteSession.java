@@ -1,6 +1,5 @@
 package com.melrefen.cesm.agent.connector;
 
-import com.melrefen.agent.rmi.RMIInputStream;
 import com.melrefen.agent.service.ServerRemoteService;
 import com.melrefen.agent.service.ServerRemoteServiceImpl;
 
@@ -128,7 +127,7 @@ public class RemoteSession implements ISession {
 	public void downloadFile(String sourceName, String targetName)
 			throws Exception {
 
-		RMIInputStream in = (RMIInputStream) service.getFile(sourceName);
+		InputStream in = service.getFile(sourceName);
 
 		File file = new File(targetName);
 		BufferedOutputStream out = new BufferedOutputStream(

@@ -35,7 +35,7 @@ public class TelnetSession implements ISession,
 			s.login("203.0.113.10", DEFAULT_PORT, "agentuser", "<password>");
 			
 			String cmq =
-				(String) s.getStandardOutput("alishow").get(0);
+				s.getStandardOutput("alishow").get(0);
 			System.out.println(cmq);
 			s.disconnect();
 

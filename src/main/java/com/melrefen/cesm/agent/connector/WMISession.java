@@ -62,10 +62,10 @@ public class WMISession implements ISession {
 							JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM() });
 			IJIDispatch wOSd = (IJIDispatch) JIObjectFactory
-					.narrowObject(((JIVariant) results[0])
+					.narrowObject(results[0]
 							.getObjectAsComObject());
 			JIVariant da = wOSd.get("_NewEnum");
-			IJIComObject enumComObject = ((JIVariant) da).getObjectAsComObject();
+			IJIComObject enumComObject = da.getObjectAsComObject();
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
 					.narrowObject(enumComObject
 							.queryInterface(IJIEnumVariant.IID));
@@ -82,7 +82,7 @@ public class WMISession implements ISession {
 									.getObjectAsComObject());
 
 				}
-				JIVariant jsWbemObjectText1 = (JIVariant) wbemObject_dispatch
+				JIVariant jsWbemObjectText1 = wbemObject_dispatch
 						.callMethodA("GetObjectText_",
 								new Object[] { new Integer(1) })[0];
 				String str = jsWbemObjectText1.getObjectAsString2();
@@ -103,7 +103,7 @@ public class WMISession implements ISession {
 			IJIDispatch wbemObjectSet = (IJIDispatch) JIObjectFactory
 					.narrowObject((instances[0]).getObjectAsComObject());
 			JIVariant newEnumvariant = wbemObjectSet.get("_NewEnum");
-			IJIComObject object2 = ((JIVariant) newEnumvariant)
+			IJIComObject object2 = newEnumvariant
 					.getObjectAsComObject();
 
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
@@ -121,7 +121,7 @@ public class WMISession implements ISession {
 				for (JIVariant variant : array) {
 					IJIDispatch wbemObjectDispatch = (IJIDispatch) JIObjectFactory
 							.narrowObject(variant.getObjectAsComObject());
-					JIVariant jsWbemObjectText = (JIVariant) wbemObjectDispatch
+					JIVariant jsWbemObjectText = wbemObjectDispatch
 							.callMethodA("GetObjectText_",
 									new Object[] { new Integer(1) })[0];
 					String str = jsWbemObjectText.getObjectAsString2();
@@ -145,12 +145,12 @@ public class WMISession implements ISession {
 							JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM() });
 			IJIDispatch wOSd = (IJIDispatch) JIObjectFactory
-					.narrowObject(((JIVariant) results[0])
+					.narrowObject(results[0]
 							.getObjectAsComObject());
 
 			int count = wOSd.get("Count").getObjectAsInt();
 			JIVariant da = wOSd.get("_NewEnum");
-			IJIComObject enumComObject = ((JIVariant) da).getObjectAsComObject();
+			IJIComObject enumComObject = da.getObjectAsComObject();
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
 					.narrowObject(enumComObject
 							.queryInterface(IJIEnumVariant.IID));
@@ -166,7 +166,7 @@ public class WMISession implements ISession {
 									.getObjectAsComObject());
 
 				}
-				JIVariant jsWbemObjectText1 = (JIVariant) wbemObject_dispatch
+				JIVariant jsWbemObjectText1 = wbemObject_dispatch
 						.callMethodA("GetObjectText_",
 								new Object[] { new Integer(1) })[0];
 				String str = jsWbemObjectText1.getObjectAsString2();
@@ -240,7 +240,7 @@ public class WMISession implements ISession {
 	}
 
 	public JIVariant[] getJIVariants(IJIDispatch wbemServices, String task) {
-		JIVariant[] arrJIVariant = (JIVariant[]) null;
+		JIVariant[] arrJIVariant = null;
 		try {
 			this.params = new Object[] { new JIString(task), new Integer(0),
 					JIVariant.OPTIONAL_PARAM() };
