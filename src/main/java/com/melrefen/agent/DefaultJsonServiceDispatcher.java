@@ -11,13 +11,12 @@ public class DefaultJsonServiceDispatcher implements ServiceDispatcher {
 	private AgentService defaultAgentService=null;
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public AgentService[] getAgentServices(Object msg) {
-		Object obj = msg;
 		AgentService[] services = null;
-		if(obj instanceof JSONObject)
+		if(msg instanceof JSONObject)
 		{
 			services = getAgentServicesFromJSON((JSONObject)msg);
 		}
-		else if(obj instanceof Map)
+		else if(msg instanceof Map)
 		{
 			services = getAgentServicesFromMap((Map)msg);
 		}

@@ -9,12 +9,10 @@ public class FactoryBuilder {
 	static Log log = LogFactory.getLog(AgentFactory.class);
 	private static final String Location = "cesm.agent.location";
 	public static String getLocation() {
-		String path = null;
 		if(!System.getProperties().containsKey(Location)){
 			FactoryBuilder.setLocation(FactoryBuilder.class);
 		}
-		path = System.getProperty(Location);
-		return path;
+		return System.getProperty(Location);
 	}
 
 	public static void setLocation(Class c) {
@@ -31,7 +29,6 @@ public class FactoryBuilder {
 		ix = path.lastIndexOf("/");
 		path = path.substring(0, ix);
 		System.setProperty(Location, path);
-		log.info((new StringBuilder("Set system property "))
-				.append(Location).append(":").append(path).toString());
+		log.info("Set system property " + Location + ":" + path);
 	}
 }

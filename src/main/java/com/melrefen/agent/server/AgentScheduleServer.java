@@ -9,9 +9,6 @@ public class AgentScheduleServer {
 
     static Log log = LogFactory.getLog("com.melrefen.commonagent.AgentServer");
 
-    public AgentScheduleServer() {
-    }
-
     public static void main(String[] args) {
         AgentFactory.getInstance().getServerContainer().startAll();
         log.info("The schedule server is started!");

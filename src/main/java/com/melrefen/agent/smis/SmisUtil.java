@@ -11,11 +11,8 @@ import javax.cim.UnsignedInteger16;
 
 public class SmisUtil {
 
-    public SmisUtil() {
-    }
-
     public static String getType(CIMInstance inst) {
-        UnsignedInteger16 dedicated[] = (UnsignedInteger16[])inst.getPropertyValue("Dedicated");
+        UnsignedInteger16[] dedicated = (UnsignedInteger16[])inst.getPropertyValue("Dedicated");
         int sz = 0;
         String type = "";
         String dedicatedString = "";
@@ -25,9 +22,9 @@ public class SmisUtil {
         // comma-separated list of the "Dedicated" values
         for (int t = 0; t < sz; t++) {
             if (t != 0) {
-                dedicatedString = (new StringBuilder(String.valueOf(dedicatedString))).append(",").toString();
+                dedicatedString += ",";
             }
-            dedicatedString = (new StringBuilder(String.valueOf(dedicatedString))).append(dedicated[t].toString().trim()).toString();
+            dedicatedString += dedicated[t].toString().trim();
         }
         if (dedicatedString.equalsIgnoreCase("3,15") || dedicatedString.equalsIgnoreCase("15,3") || dedicatedString.equalsIgnoreCase("15,21") || dedicatedString.equalsIgnoreCase("3,15,21") || dedicatedString.equalsIgnoreCase("3,15,16,25") || dedicatedString.equalsIgnoreCase("3,15,16,21") || dedicatedString.equalsIgnoreCase("3,15,25") || dedicatedString.equalsIgnoreCase("3,15,16,21,25") || dedicatedString.equalsIgnoreCase("3,15,16,21,24,25")) {
             type = "Storage";
@@ -46,7 +43,7 @@ public class SmisUtil {
     }
 
     public static String getOperationStatus(Integer os) {
-        switch (os.intValue()) {
+        switch (os) {
         default:
             return "";
 
@@ -110,7 +107,7 @@ public class SmisUtil {
     }
 
     public static String getEnableState(Integer os) {
-        switch (os.intValue()) {
+        switch (os) {
         default:
             return "";
 
@@ -135,7 +132,7 @@ public class SmisUtil {
     }
 
     public static String getHeathState(Integer os) {
-        switch (os.intValue()) {
+        switch (os) {
         default:
             return "";
 
@@ -165,23 +162,23 @@ public class SmisUtil {
             s = getHeathState(healthState);
         } else
         if (opStatus != null) {
-            if (opStatus.intValue() == 2 || opStatus.intValue() == 8 || opStatus.intValue() == 9 || opStatus.intValue() == 15 || opStatus.intValue() == 11 || opStatus.intValue() == 18 || opStatus.intValue() == 10 || opStatus.intValue() == 17) {
-                s = getHeathState(Integer.valueOf(5));
+            if (opStatus == 2 || opStatus == 8 || opStatus == 9 || opStatus == 15 || opStatus == 11 || opStatus == 18 || opStatus == 10 || opStatus == 17) {
+                s = getHeathState(5);
             } else
-            if (opStatus.intValue() == 3 || opStatus.intValue() == 4 || opStatus.intValue() == 5) {
-                s = getHeathState(Integer.valueOf(10));
+            if (opStatus == 3 || opStatus == 4 || opStatus == 5) {
+                s = getHeathState(10);
             } else
-            if (opStatus.intValue() == 12 || opStatus.intValue() == 13) {
-                s = getHeathState(Integer.valueOf(15));
+            if (opStatus == 12 || opStatus == 13) {
+                s = getHeathState(15);
             } else
-            if (opStatus.intValue() == 16) {
-                s = getHeathState(Integer.valueOf(20));
+            if (opStatus == 16) {
+                s = getHeathState(20);
             } else
-            if (opStatus.intValue() == 14) {
-                s = getHeathState(Integer.valueOf(25));
+            if (opStatus == 14) {
+                s = getHeathState(25);
             } else
-            if (opStatus.intValue() == 6 || opStatus.intValue() == 7) {
-                s = getHeathState(Integer.valueOf(30));
+            if (opStatus == 6 || opStatus == 7) {
+                s = getHeathState(30);
             }
         }
         return s;
@@ -189,7 +186,7 @@ public class SmisUtil {
 
     public static String getSyncType(Integer sType) {
         String s = null;
-        switch (sType.intValue()) {
+        switch (sType) {
         default:
             break;
 
@@ -210,7 +207,7 @@ public class SmisUtil {
 
     public static String getCopyType(Integer nType) {
         String s = null;
-        switch (nType.intValue()) {
+        switch (nType) {
         default:
             break;
 
@@ -235,13 +232,9 @@ public class SmisUtil {
 
     public static Map<String, String> getObjectPathMap(String op) {
         Map<String, String> vals = new HashMap<String, String>();
-        String opvals[] = op.split(",");
-        String parts[] = opvals;
-        int count = parts.length;
-        for (int i = 0; i < count; i++) {
-            String val = parts[i];
+        for (String val : op.split(",")) {
             val = val.replaceAll("\"", "");
-            String opval[] = val.split("=");
+            String[] opval = val.split("=");
             if (opval.length >= 2) {
                 vals.put(opval[0].trim(), opval[1].trim());
             }
@@ -251,8 +244,7 @@ public class SmisUtil {
     }
 
     public static Date getStaticTime(String currentDateTime) {
-        Calendar c = Calendar.getInstance();
-        java.util.Date currentCalendar = c.getTime();
+        Date currentCalendar = Calendar.getInstance().getTime();
         if (currentDateTime != null && currentDateTime.length() > 0) {
             if (currentDateTime.indexOf(".") > 0) {
                 currentDateTime = currentDateTime.substring(0, currentDateTime.indexOf("."));
@@ -270,8 +262,7 @@ public class SmisUtil {
 
     public static String getPropertyValue(CIMInstance inst, String pname) {
         try {
-            String val = inst.getProperty(pname).getValue().toString();
-            return val;
+            return inst.getProperty(pname).getValue().toString();
         }
         catch (Exception e) {
             return null;

@@ -74,8 +74,7 @@ public class SnmpAgent {
 		Vector<? extends VariableBinding> recVBs = respEvnt.getResponse().getVariableBindings();
 		VariableBinding[] vals = new VariableBinding[recVBs.size()];
 		for (int i=0; i<recVBs.size(); i++) {
-			VariableBinding recVB = recVBs.elementAt(i);
-			vals[i] = recVB;
+			vals[i] = recVBs.elementAt(i);
 		}
 		return vals;
     } 
@@ -85,9 +84,7 @@ public class SnmpAgent {
     }
     
     public VariableBinding[] snmpGetNext(String oid) throws IOException {
-    	String[] oids = new String[1];
-    	oids[0] = oid;
-    	return sendPDU(oids, PDU.GETNEXT);
+    	return sendPDU(new String[]{oid}, PDU.GETNEXT);
     }
    
     public Vector<VariableBinding> snmpWalk(String oid) throws IOException {
@@ -100,9 +97,7 @@ public class SnmpAgent {
         String currOid=oid; 
         Vector<VariableBinding> vec = new Vector<VariableBinding>(0);
         while (!walkFinished) {
-        	String[] oids = new String[1];
-        	oids[0] = currOid;
-        	vb = sendPDU(oids, PDU.GETNEXT);
+        	vb = sendPDU(new String[]{currOid}, PDU.GETNEXT);
             if(vb==null){ 
                 System.out.println("Failed to get response from "+unit.getIp()); 
                 break; 

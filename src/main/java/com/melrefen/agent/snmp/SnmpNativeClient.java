@@ -77,8 +77,7 @@ public class SnmpNativeClient implements SnmpClient {
 			Vector<VariableBinding> recVBs = respEvnt.getResponse().getVariableBindings();
 			VariableBinding[] vals = new VariableBinding[recVBs.size()];
 			for (int i=0; i<recVBs.size(); i++) {
-				VariableBinding recVB = recVBs.elementAt(i);
-				vals[i] = recVB;
+				vals[i] = recVBs.elementAt(i);
 			}
 			return vals;
 		}
@@ -115,7 +114,7 @@ public class SnmpNativeClient implements SnmpClient {
 				break;
 			}else{
 				for (int i=0;i<vb.length;i++){
-					if (vb[i].getOid().startsWith(new OID(oid))==true && vb[i].getOid().compareTo(new OID(currOid)) > 0 && (!breakOnEmpty ||(vb[i].getVariable().toString().length()>0))){
+					if (vb[i].getOid().startsWith(new OID(oid)) && vb[i].getOid().compareTo(new OID(currOid)) > 0 && (!breakOnEmpty ||(vb[i].getVariable().toString().length()>0))){
 						vec.add(vb[i]);
 					}else{
 						walkFinished = true;

@@ -26,9 +26,6 @@ public class SnmpUtil {
 	private Snmp snmp = null;
 	private Address targetAddress = null;
 
-	public SnmpUtil() {
-	}
-
 	public void initComm(String hostIp, int port) throws IOException {
 		String udp = "udp:" + hostIp + "/" + port;
 		targetAddress = GenericAddress.parse(udp);
@@ -47,9 +44,9 @@ public class SnmpUtil {
 			PDUv1 pdu = new PDUv1();
 			
 			pdu.setEnterprise(new OID(MELREFEN_ENTERPRISE));
-			pdu.setType(org.snmp4j.PDU.V1TRAP);
+			pdu.setType(PDU.V1TRAP);
 			
-			pdu.setGenericTrap(org.snmp4j.PDUv1.ENTERPRISE_SPECIFIC);
+			pdu.setGenericTrap(PDUv1.ENTERPRISE_SPECIFIC);
 			pdu.setSpecificTrap(116);
 			
 			for (VariableBinding vb : bindings)
@@ -66,7 +63,7 @@ public class SnmpUtil {
 			for (VariableBinding vb : bindings)
 				pdu.add(vb);
 			
-			pdu.setType(org.snmp4j.PDU.NOTIFICATION);
+			pdu.setType(PDU.NOTIFICATION);
 			
 			System.out.println("Event Msg:" + pdu.toString());
 			

@@ -2,8 +2,8 @@ package com.melrefen.agent.snmp;
 
 import org.snmp4j.smi.VariableBinding;
 
-public abstract interface SnmpWalkHandler {
+public interface SnmpWalkHandler {
 	
-	public abstract void handle(String oid, VariableBinding vb);
+	public void handle(String oid, VariableBinding vb);
 
 }

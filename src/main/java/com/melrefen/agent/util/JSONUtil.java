@@ -68,8 +68,7 @@ public class JSONUtil {
 		float val;
 		try {
 			if (obj.containsKey(key)) {
-				Double d = obj.getDouble(key);
-				val = d.floatValue();
+				val = (float) obj.getDouble(key);
 			} else {
 				val = defvalue;
 			}

@@ -74,8 +74,7 @@ public class SnmpTool {
 						if (prop.getRule().equalsIgnoreCase("wwn")) {
 							val = val.replaceAll(":", "").toUpperCase();
 						} else if (prop.getRule().equalsIgnoreCase("gid")) {
-							String zone = val;
-							val = String.valueOf(GenerateID.generate(zone));
+							val = String.valueOf(GenerateID.generate(val));
 						}
 					}
 
@@ -253,7 +252,7 @@ public class SnmpTool {
 			while (keyIterator.hasNext()) {
 				Property prop = device.getProps().get(keyIterator.next());
 
-				Vector<VariableBinding> bindings = snmpagent.snmpWalk(new StringBuilder().append(prop.getOid()).append(".").append(name).toString(), false);
+				Vector<VariableBinding> bindings = snmpagent.snmpWalk(prop.getOid() + "." + name, false);
 				for (VariableBinding vb : bindings) {
 					JSONObject dev = null;
 					
@@ -316,8 +315,7 @@ public class SnmpTool {
 				if(prop.getName().equals("Index")) {
 					for(int i=2;i<65;i++) {
 						JSONObject dev = null;
-						Integer id = new Integer(i);
-						String index = id.toString();
+						String index = String.valueOf(i);
 						if (cache.containsKey(index)) {
 							dev = cache.get(index);
 						} else {
@@ -391,12 +389,12 @@ public class SnmpTool {
 					String oid = vb.getOid().toString();
 					String index = oid.substring(oid.lastIndexOf("."), oid.length());
 
-					if (cache.containsKey(new StringBuilder().append(snmpagent.getUnit().getIp()).append(index).toString())) {
-						dev = cache.get(new StringBuilder().append(snmpagent.getUnit().getIp()).append(index).toString());
+					if (cache.containsKey(snmpagent.getUnit().getIp() + index)) {
+						dev = cache.get(snmpagent.getUnit().getIp() + index);
 					} else {
 						dev = new JSONObject();
 						
-						cache.put(new StringBuilder().append(snmpagent.getUnit().getIp()).append(index).toString(), dev);
+						cache.put(snmpagent.getUnit().getIp() + index, dev);
 					}
 					
 					String val = vb.getVariable().toString();
@@ -466,65 +464,65 @@ public class SnmpTool {
 							if (val.contains(":")) {
 								vals = val.split(":"); 
 								valType = vals[0].replaceAll("Counter", ""); 
-								valValue = Long.valueOf(((vals[1] == null) ? "0" : vals[1])).longValue(); 
-								if (dataCache.containsKey(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString())) {
-									subValue = dataCache.get(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString());
-									addValue = valValue.longValue() - subValue.longValue();
-									if (addValue.longValue() < 0l) {
+								valValue = Long.valueOf((vals[1] == null) ? "0" : vals[1]); 
+								if (dataCache.containsKey(snmpagent.getUnit().getIp() + oid)) {
+									subValue = dataCache.get(snmpagent.getUnit().getIp() + oid);
+									addValue = valValue - subValue;
+									if (addValue < 0) {
 										NumberFormat df = DecimalFormat.getInstance(); 
 										df.setMaximumFractionDigits(2);
 										df.setGroupingUsed(false); 
-										addValue = Long.valueOf(Long.valueOf(valValue.longValue() + Long.valueOf(
-												df.format(Math.pow(2.0, Double.parseDouble(valType)))).longValue()).longValue() - subValue.longValue()); 
+										addValue = valValue + Long.valueOf(
+												df.format(Math.pow(2.0, Double.parseDouble(valType)))) - subValue; 
 									}
 									
 									addValue = addValue / 1024l; 
 									val = addValue.toString();
 								}
 							} else {
-								valValue = Long.valueOf(((val == null) ? "0" : val)).longValue(); 
-								if (dataCache.containsKey(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString())) {
-									subValue = dataCache.get(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString());
-									addValue = Long.valueOf(valValue.longValue() - subValue.longValue());
-									if (addValue.longValue() < 0l) { 
-										addValue = Long.valueOf(Long.valueOf(valValue.longValue() + getDataTypeVariable(val, vb.getSyntax())).longValue() - subValue.longValue()); 
+								valValue = Long.valueOf((val == null) ? "0" : val); 
+								if (dataCache.containsKey(snmpagent.getUnit().getIp() + oid)) {
+									subValue = dataCache.get(snmpagent.getUnit().getIp() + oid);
+									addValue = valValue - subValue;
+									if (addValue < 0) { 
+										addValue = valValue + getDataTypeVariable(val, vb.getSyntax()) - subValue; 
 									}
 									
-									addValue = Long.valueOf(Long.valueOf(addValue.longValue()).longValue() / 1024l); 
+									addValue = addValue / 1024l; 
 									val = addValue.toString();
 								} 
 							}
-							dataCache.put(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString(), valValue);
+							dataCache.put(snmpagent.getUnit().getIp() + oid, valValue);
 							
 						} else if (prop.getRule().equalsIgnoreCase("cumulate-16bit")) {
 							String vals;
 							Long addValue, subValue, valValue = 0l;
 							if (val.contains(":")) {
 								vals = val.replaceAll(":", ""); 
-								valValue = Long.valueOf(vals, 16).longValue(); 
-								if (dataCache.containsKey(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString())) {
-									subValue = dataCache.get(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString());
-									addValue = Long.valueOf(valValue.longValue() - subValue.longValue()); 
-									if (addValue.longValue() < 0l) {
+								valValue = Long.valueOf(vals, 16); 
+								if (dataCache.containsKey(snmpagent.getUnit().getIp() + oid)) {
+									subValue = dataCache.get(snmpagent.getUnit().getIp() + oid);
+									addValue = valValue - subValue; 
+									if (addValue < 0) {
 										NumberFormat df = DecimalFormat.getInstance(); 
 										df.setMaximumFractionDigits(2);
 										df.setGroupingUsed(false); 
-										addValue = Long.valueOf(Long.valueOf(valValue.longValue() + Long.valueOf(df.format(Math.pow(2.0, vb.getSyntax()))).longValue()).longValue() - subValue.longValue()); 
+										addValue = valValue + Long.valueOf(df.format(Math.pow(2.0, vb.getSyntax()))) - subValue; 
 									} 
 									val = addValue.toString();
 								}
 							} else {
-								valValue = Long.valueOf(((val == null) ? "0" : val)).longValue(); 
-								if (dataCache.containsKey(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString())) {
-									subValue = dataCache.get(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString());
-									addValue = Long.valueOf(valValue.longValue() - subValue.longValue());
-									if (addValue.longValue() < 0l) { 
-										addValue = Long.valueOf(Long.valueOf(valValue.longValue() + getDataTypeVariable(val, vb.getSyntax())).longValue() - subValue.longValue()); 
+								valValue = Long.valueOf((val == null) ? "0" : val); 
+								if (dataCache.containsKey(snmpagent.getUnit().getIp() + oid)) {
+									subValue = dataCache.get(snmpagent.getUnit().getIp() + oid);
+									addValue = valValue - subValue;
+									if (addValue < 0) { 
+										addValue = valValue + getDataTypeVariable(val, vb.getSyntax()) - subValue; 
 									}
 									val = addValue.toString();
 								} 
 							}
-							dataCache.put(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString(), valValue);
+							dataCache.put(snmpagent.getUnit().getIp() + oid, valValue);
 						} else if (prop.getRule().equalsIgnoreCase("cumulate")) {
 							String vals[] = null;
 							String valType = "";
@@ -532,30 +530,30 @@ public class SnmpTool {
 							if (val.contains(":")) {
 								vals = val.split(":"); 
 								valType = vals[0].replaceAll("Counter", ""); 
-								valValue = Long.valueOf(((vals[1] == null) ? "0" : vals[1])).longValue(); 
-								if (dataCache.containsKey(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString())) {
-									subValue = dataCache.get(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString());
-									addValue = Long.valueOf(valValue.longValue() - subValue.longValue()); 
-									if (addValue.longValue() < 0l) {
+								valValue = Long.valueOf((vals[1] == null) ? "0" : vals[1]); 
+								if (dataCache.containsKey(snmpagent.getUnit().getIp() + oid)) {
+									subValue = dataCache.get(snmpagent.getUnit().getIp() + oid);
+									addValue = valValue - subValue; 
+									if (addValue < 0) {
 										NumberFormat df = DecimalFormat.getInstance(); 
 										df.setMaximumFractionDigits(2);
 										df.setGroupingUsed(false); 
-										addValue = Long.valueOf(Long.valueOf(valValue.longValue() + Long.valueOf(df.format(Math.pow(2.0, Double.parseDouble(valType)))).longValue()).longValue() - subValue.longValue()); 
+										addValue = valValue + Long.valueOf(df.format(Math.pow(2.0, Double.parseDouble(valType)))) - subValue; 
 									}
 									val = addValue.toString();
 								}
 							} else {
-								valValue = Long.valueOf(((val == null) ? "0" : val)).longValue(); 
-								if (dataCache.containsKey(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString())) {
-									subValue = dataCache.get(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString());
-									addValue = Long.valueOf(valValue.longValue() - subValue.longValue()); 
-									if (addValue.longValue() < 0l) { 
-										addValue = Long.valueOf(Long.valueOf(valValue.longValue() + getDataTypeVariable(val, vb.getSyntax())).longValue() - subValue.longValue()); 
+								valValue = Long.valueOf((val == null) ? "0" : val); 
+								if (dataCache.containsKey(snmpagent.getUnit().getIp() + oid)) {
+									subValue = dataCache.get(snmpagent.getUnit().getIp() + oid);
+									addValue = valValue - subValue; 
+									if (addValue < 0) { 
+										addValue = valValue + getDataTypeVariable(val, vb.getSyntax()) - subValue; 
 									}
 									val = addValue.toString();
 								} 
 							} 
-							dataCache.put(new StringBuilder().append(snmpagent.getUnit().getIp()).append(oid).toString(), valValue);
+							dataCache.put(snmpagent.getUnit().getIp() + oid, valValue);
 						}
 					}
 
@@ -687,7 +685,7 @@ public class SnmpTool {
 				while (keyIterator.hasNext()) {
 					Property prop = device.getProps().get(keyIterator.next());
 					
-					if (vb.getOid().toString().startsWith(new StringBuilder().append(prop.getOid().toString()).append(".").toString())) {
+					if (vb.getOid().toString().startsWith(prop.getOid().toString() + ".")) {
 						String val = vb.getVariable().toString();
 
 						if(prop.getRule() != null && prop.getRule().equalsIgnoreCase("wwn")) {

@@ -16,7 +16,6 @@ public class MinaServerHandler extends IoHandlerAdapter implements ServerHandler
 
 	@Override
 	public void messageReceived(IoSession session, Object message) throws Exception {
-		    JSONObject request;
 		    String msg = message.toString();
 			System.out.println("Got msg:" + msg.length());
 			if (!msg.startsWith("{")) {
@@ -26,8 +25,7 @@ public class MinaServerHandler extends IoHandlerAdapter implements ServerHandler
 				msg = msg + "}";
 			}
 			System.out.println("Construct json object");
-			msg.length();
-			request = JSONObject.fromObject(msg);
+			JSONObject request = JSONObject.fromObject(msg);
 
 			request.put("fromip", session.getRemoteAddress().toString().substring(1));
 			handleMessage(request);

@@ -32,9 +32,9 @@ public class StringSocketHanlder implements SocketHanlder {
 			String[] msgs = msg.split(";");
 			JSONObject obj = new JSONObject();
 			for (int i = 0; i < msgs.length; i++) {
-				obj.put(new Integer(i).toString(), msgs[i]);
+				obj.put(String.valueOf(i), msgs[i]);
 			}
-			log.info("Receive msg:" + msg.toString());
+			log.info("Receive msg:" + msg);
 		} catch (SocketException se) {
 			log.error("Connection reset from "
 					+ socket.getRemoteSocketAddress().toString());

@@ -99,13 +99,11 @@ public class CIMSession implements ISession {
 
 	public List<CIMInstance> getCIMInstance(CIMObjectPath cop) {
 		List<CIMInstance> insts = new ArrayList<CIMInstance>();
-		CIMInstance next = null;
 		CloseableIterator<CIMInstance> iter = null;
 		try {
 			iter = client.enumerateInstances(cop, true, false, false, null);
 			while (iter.hasNext()) {
-				next = iter.next();
-				insts.add(next);
+				insts.add(iter.next());
 			}
 		} catch (Exception e) {
 			logging.warn("GetCIMInstance Exception:" + e.getMessage());

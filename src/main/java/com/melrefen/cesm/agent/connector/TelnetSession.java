@@ -48,16 +48,12 @@ public class TelnetSession implements ISession,
 	public TelnetSession() {
 
 		telnet = new TelnetClient();
-		TerminalTypeOptionHandler ttopt;
-		WindowSizeOptionHandler winopt;
-		EchoOptionHandler echoopt;
-		SuppressGAOptionHandler gaopt;
-		winopt = new WindowSizeOptionHandler(200, 60, false, false, true,
+		WindowSizeOptionHandler winopt = new WindowSizeOptionHandler(200, 60, false, false, true,
 		        false);
-		ttopt = new TerminalTypeOptionHandler("VT100", false, false, true,
+		TerminalTypeOptionHandler ttopt = new TerminalTypeOptionHandler("VT100", false, false, true,
 		        false);
-		echoopt = new EchoOptionHandler(true, false, true, false);
-		gaopt = new SuppressGAOptionHandler(true, true, true, true);
+		EchoOptionHandler echoopt = new EchoOptionHandler(true, false, true, false);
+		SuppressGAOptionHandler gaopt = new SuppressGAOptionHandler(true, true, true, true);
 		try {
 			telnet.addOptionHandler(ttopt);
 			telnet.addOptionHandler(echoopt);

@@ -41,7 +41,7 @@ public class WMISession implements ISession {
 
 	public WMISession() {
 		JISystem.setAutoRegisteration(true);
-		JISystem.getLogger().setLevel(java.util.logging.Level.WARNING);
+		JISystem.getLogger().setLevel(Level.WARNING);
 	}
 
 	public void disconnect() throws Exception {
@@ -84,7 +84,7 @@ public class WMISession implements ISession {
 				}
 				JIVariant jsWbemObjectText1 = wbemObject_dispatch
 						.callMethodA("GetObjectText_",
-								new Object[] { new Integer(1) })[0];
+								new Object[] { Integer.valueOf(1) })[0];
 				String str = jsWbemObjectText1.getObjectAsString2();
 				System.out.println(str);
 				System.out.println();
@@ -123,7 +123,7 @@ public class WMISession implements ISession {
 							.narrowObject(variant.getObjectAsComObject());
 					JIVariant jsWbemObjectText = wbemObjectDispatch
 							.callMethodA("GetObjectText_",
-									new Object[] { new Integer(1) })[0];
+									new Object[] { Integer.valueOf(1) })[0];
 					String str = jsWbemObjectText.getObjectAsString2();
 					strs.add(str);
 				}
@@ -168,7 +168,7 @@ public class WMISession implements ISession {
 				}
 				JIVariant jsWbemObjectText1 = wbemObject_dispatch
 						.callMethodA("GetObjectText_",
-								new Object[] { new Integer(1) })[0];
+								new Object[] { Integer.valueOf(1) })[0];
 				String str = jsWbemObjectText1.getObjectAsString2();
 				strs.add(str);
 			}
@@ -199,7 +199,7 @@ public class WMISession implements ISession {
 			String user, String password, String key) throws Exception {
 		try {
 			m_Address = address;
-			JISystem.getLogger().setLevel(java.util.logging.Level.OFF);
+			JISystem.getLogger().setLevel(Level.OFF);
 			JISystem.setAutoRegisteration(true);
 			dcomSession = JISession.createSession(key, user, password);
 			dcomSession.useSessionSecurity(true);
@@ -212,7 +212,7 @@ public class WMISession implements ISession {
 					new JIString("ROOT\\" + protocol),
 					JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(),
 					JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(),
-					new Integer(0), JIVariant.OPTIONAL_PARAM() };
+					Integer.valueOf(0), JIVariant.OPTIONAL_PARAM() };
 			JIVariant[] results = wbemLocator.callMethodA("ConnectServer",
 					params);
 			wbemServices = (IJIDispatch) JIObjectFactory
@@ -242,7 +242,7 @@ public class WMISession implements ISession {
 	public JIVariant[] getJIVariants(IJIDispatch wbemServices, String task) {
 		JIVariant[] arrJIVariant = null;
 		try {
-			this.params = new Object[] { new JIString(task), new Integer(0),
+			this.params = new Object[] { new JIString(task), Integer.valueOf(0),
 					JIVariant.OPTIONAL_PARAM() };
 			arrJIVariant = wbemServices.callMethodA("InstancesOf", params);
 		} catch (JIException e) {
