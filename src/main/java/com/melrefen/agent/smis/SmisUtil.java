@@ -244,20 +244,20 @@ public class SmisUtil {
     }
 
     public static Date getStaticTime(String currentDateTime) {
-        Date currentCalendar = Calendar.getInstance().getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         if (currentDateTime != null && currentDateTime.length() > 0) {
             if (currentDateTime.indexOf(".") > 0) {
                 currentDateTime = currentDateTime.substring(0, currentDateTime.indexOf("."));
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             try {
-                currentCalendar = sdf.parse(currentDateTime);
+                currentDate = sdf.parse(currentDateTime);
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return currentCalendar;
+        return currentDate;
     }
 
     public static String getPropertyValue(CIMInstance inst, String pname) {

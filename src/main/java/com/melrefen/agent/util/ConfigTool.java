@@ -181,13 +181,13 @@ public class ConfigTool {
 				// Step 3: parse the input file to get a Document object
 				Document doc = docBuilder.parse(f);
 				doc.getDocumentElement().normalize();
-				NodeList listOfPersons = doc.getElementsByTagName("Server");
+				NodeList serverNodes = doc.getElementsByTagName("Server");
 
-				for (int s = 0; s < listOfPersons.getLength(); s++) {
-					String Server = "{";
-					Node firstPersonNode = listOfPersons.item(s);
-					if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-						Element serverElement = (Element) firstPersonNode;
+				for (int s = 0; s < serverNodes.getLength(); s++) {
+					String server = "{";
+					Node serverNode = serverNodes.item(s);
+					if (serverNode.getNodeType() == Node.ELEMENT_NODE) {
+						Element serverElement = (Element) serverNode;
 						NodeList ipList = serverElement
 								.getElementsByTagName("ip");
 						Element ipElement = (Element) ipList.item(0);
@@ -195,7 +195,7 @@ public class ConfigTool {
 						NodeList textIPList = ipElement.getChildNodes();
 						if (textIPList.item(0).getNodeValue().trim() != null
 								&& !"".equals(textIPList.item(0).getNodeValue().trim())) {
-							Server += "ip:\""
+							server += "ip:\""
 									+ textIPList.item(0).getNodeValue().trim()
 									+ "\",";
 						}
@@ -208,7 +208,7 @@ public class ConfigTool {
 							if (textUserList.item(0).getNodeValue().trim() != null
 									&& !"".equals(textUserList.item(0).getNodeValue()
 											.trim())) {
-								Server += "user:\""
+								server += "user:\""
 										+ textUserList.item(0).getNodeValue()
 												.trim() + "\",";
 							}
@@ -224,7 +224,7 @@ public class ConfigTool {
 							if (textPWDList.item(0).getNodeValue().trim() != null
 									&& !"".equals(textPWDList.item(0).getNodeValue()
 											.trim())) {
-								Server += "password:\""
+								server += "password:\""
 										+ textPWDList.item(0).getNodeValue()
 												.trim() + "\",";
 							}
@@ -240,7 +240,7 @@ public class ConfigTool {
 							if (txtVersionList.item(0).getNodeValue().trim() != null
 									&& !"".equals(txtVersionList.item(0).getNodeValue()
 											.trim())) {
-								Server += "version:\""
+								server += "version:\""
 										+ txtVersionList.item(0).getNodeValue()
 												.trim() + "\",";
 							}
@@ -256,7 +256,7 @@ public class ConfigTool {
 								if (txtMethodList.item(0).getNodeValue().trim() != null
 										&& !"".equals(txtMethodList.item(0).getNodeValue()
 												.trim())) {
-									Server += "method:\""
+									server += "method:\""
 											+ txtMethodList.item(0)
 													.getNodeValue().trim()
 											+ "\",";
@@ -273,18 +273,18 @@ public class ConfigTool {
 								if (txtMethodList.item(0).getNodeValue().trim() != null
 										&& !"".equals(txtMethodList.item(0).getNodeValue()
 												.trim())) {
-									Server += "comm:\""
+									server += "comm:\""
 											+ txtMethodList.item(0)
 													.getNodeValue().trim()
 											+ "\",";
 								}
 							}
 						}
-						if (Server.endsWith(","))
-							Server = Server.substring(0, Server
+						if (server.endsWith(","))
+							server = server.substring(0, server
 								.lastIndexOf(","));
-						Server += "}";
-						serverList.add(Server);
+						server += "}";
+						serverList.add(server);
 					}
 				}
 				return serverList;

@@ -129,11 +129,10 @@ public class SnmpTool {
 						dev.put("index", index);
 					}
 					
-					String _vsan_index =  oid.substring(prop.getOid().length()+1);
-					String []_array_vsan = _vsan_index.split("\\.");
-					if(_array_vsan != null && _array_vsan.length == 2) {
-						String vsanIndex = _array_vsan[0];
-						String zoneIndex = _array_vsan[1];
+					String[] indexes = index.split("\\.");
+					if(indexes != null && indexes.length == 2) {
+						String vsanIndex = indexes[0];
+						String zoneIndex = indexes[1];
 						dev.put("zoneIndex", zoneIndex);
 						dev.put("fabricIndex", vsanIndex);
 					}
@@ -198,13 +197,12 @@ public class SnmpTool {
 						dev.put("index", index);
 					}
 					
-					String _vsan_index =  oid.substring(prop.getOid().length()+1);
-					String []_array_vsan = _vsan_index.split("\\.");
-					if(_array_vsan != null && _array_vsan.length == 4) {
-						String vsanIndex = _array_vsan[0];
-						String zoneMemberTypeIndex = _array_vsan[1];
-						String zoneMemberParentIndex = _array_vsan[2];
-						String zoneMemberIndex = _array_vsan[3];
+					String[] indexes = index.split("\\.");
+					if(indexes != null && indexes.length == 4) {
+						String vsanIndex = indexes[0];
+						String zoneMemberTypeIndex = indexes[1];
+						String zoneMemberParentIndex = indexes[2];
+						String zoneMemberIndex = indexes[3];
 						dev.put("zoneMemberTypeIndex", zoneMemberTypeIndex);
 						dev.put("zoneMemberParentIndex", zoneMemberParentIndex);
 						dev.put("zoneMemberIndex", zoneMemberIndex);

@@ -67,25 +67,25 @@ public class CIMSession implements ISession {
 	}
 
 	@Override
-	public boolean login(String host, int port, String ueseName, String password)
+	public boolean login(String host, int port, String userName, String password)
 			throws Exception {
-		return login("http", host, port, ueseName, password, "interop");
+		return login("http", host, port, userName, password, "interop");
 	}
 
 	@Override
 	public boolean login(String protocol, String host, int port,
-			String ueseName, String password, String specialKey)
+			String userName, String password, String specialKey)
 					throws Exception {
 		try {
 			client = WBEMClientFactory.getClient("CIM-XML");
 			namespace = specialKey;
 			this.host = host;
-			this.userName = ueseName;
+			this.userName = userName;
 			this.password = password;
 			path = new CIMObjectPath(protocol, host, String.valueOf(port),
 					namespace, null, null);
 			Subject subject = new Subject();
-			subject.getPrincipals().add(new UserPrincipal(ueseName));
+			subject.getPrincipals().add(new UserPrincipal(userName));
 			subject.getPrivateCredentials().add(
 					new PasswordCredential(password));
 			client.initialize(path, subject, null);

@@ -106,9 +106,9 @@ public class FTPSession implements ISession
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String, int, java.lang.String, java.lang.String)
 	 */
 	@Override
-	public boolean login(String host, int port, String ueseName, String password) throws Exception
+	public boolean login(String host, int port, String userName, String password) throws Exception
 	{
-		return login(null,host,port,ueseName,password,null);
+		return login(null,host,port,userName,password,null);
 	}
 
 	/*
@@ -116,7 +116,7 @@ public class FTPSession implements ISession
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String, java.lang.String, int, java.lang.String, java.lang.String, java.lang.String)
 	 */
 	@Override
-	public boolean login(String protocol, String host, int port, String ueseName, String password, String specialKey) throws Exception
+	public boolean login(String protocol, String host, int port, String userName, String password, String specialKey) throws Exception
 	{
 		try
 		{
@@ -129,7 +129,7 @@ public class FTPSession implements ISession
 				log.error("FTP server refused connection.");
 				throw new ConnectionFailedException("FTP server refused connection.");
 			}
-			boolean ret = ftp.login(ueseName, password);
+			boolean ret = ftp.login(userName, password);
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			ftp.enterLocalPassiveMode();
 			return ret;

@@ -12,7 +12,7 @@ public interface ISession {
 
 	boolean login(String host, int port, String userName , String password) throws Exception;
 
-	boolean login(String proctol, String host, int port, String userName , String password, String namespceString) throws Exception;
+	boolean login(String protocol, String host, int port, String userName , String password, String specialKey) throws Exception;
 
 	boolean isConnected();
 

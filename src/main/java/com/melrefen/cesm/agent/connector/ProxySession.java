@@ -117,7 +117,7 @@ public class ProxySession implements ISession
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String, int, java.lang.String, java.lang.String)
 	 */
 	@Override
-	public boolean login(String host, int port, String ueseName, String password) throws Exception
+	public boolean login(String host, int port, String userName, String password) throws Exception
 	{
 		this.host=host;
 		this.port=port;
@@ -130,7 +130,7 @@ public class ProxySession implements ISession
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String, java.lang.String, int, java.lang.String, java.lang.String, java.lang.String)
 	 */
 	@Override
-	public boolean login(String protocol, String host, int port, String ueseName, String password, String specialKey) throws Exception
+	public boolean login(String protocol, String host, int port, String userName, String password, String specialKey) throws Exception
 	{
 		this.host=host;
 		this.port=port;

@@ -97,11 +97,11 @@ public class RemoteSession implements ISession {
 	/* (non-Javadoc)
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String, int, java.lang.String, java.lang.String)
 	 */
-	public boolean login(String host, int port, String ueseName, String password)
+	public boolean login(String host, int port, String userName, String password)
 			throws Exception
 	{
 
-		return login("rmi", host, port, ueseName, password, ServerRemoteServiceImpl.SERVICE_NAME) ;
+		return login("rmi", host, port, userName, password, ServerRemoteServiceImpl.SERVICE_NAME) ;
 	}
 
 	/**
@@ -110,9 +110,9 @@ public class RemoteSession implements ISession {
 	 *      java.lang.String)
 	 */
 	public boolean login(String protocol, String host, int port,
-			String ueseName,
+			String userName,
 			String password, String specialKey) throws Exception {
-		userName = ueseName;
+		this.userName = userName;
 		this.host = host;
 
 		pwd = password;

@@ -54,17 +54,17 @@ public class SSHSession implements ISession {
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String,
 	 * int, java.lang.String, java.io.File)
 	 */
-	public boolean login(String host, int port, String ueseName, File file)
+	public boolean login(String host, int port, String userName, File file)
 			throws Exception
 	{
 		try {
 			JSch jsch = new JSch();
 			jsch.addIdentity(file.getAbsolutePath());
-			userName = ueseName;
+			this.userName = userName;
 			this.host = host;
 			this.port = port;
 			this.keyfile = file;
-			session = jsch.getSession(ueseName, host, port);
+			session = jsch.getSession(userName, host, port);
 			// DO Like this to get connection timeout
 			session.setTimeout(30 * 1000);
 
@@ -102,18 +102,18 @@ public class SSHSession implements ISession {
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String,
 	 * int, java.lang.String, java.lang.String)
 	 */
-	public boolean login(String host, int port, String ueseName, String password)
+	public boolean login(String host, int port, String userName, String password)
 			throws Exception
 	{
 		try {
 			JSch jsch = new JSch();
-			userName = ueseName;
+			this.userName = userName;
 			this.host = host;
 			this.port = port;
 
 			pwd = password;
 
-			session = jsch.getSession(ueseName, host, port);
+			session = jsch.getSession(userName, host, port);
 
 			SUserInfo uinfo = new SUserInfo(password);
 			session.setUserInfo(uinfo);
@@ -356,9 +356,9 @@ public class SSHSession implements ISession {
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String, int, java.lang.String, java.lang.String, java.lang.String)
 	 */
 	public boolean login(String protocol, String host, int port,
-			String ueseName,
+			String userName,
 			String password, String specialKey) throws Exception {
-		this.login(host, port, ueseName, password) ;
+		this.login(host, port, userName, password) ;
 		return true;
 	}
 

@@ -34,9 +34,9 @@ public class TelnetSession implements ISession,
 		try {
 			s.login("203.0.113.10", DEFAULT_PORT, "agentuser", "<password>");
 			
-			String cmq =
+			String output =
 				s.getStandardOutput("alishow").get(0);
-			System.out.println(cmq);
+			System.out.println(output);
 			s.disconnect();
 
 		} catch (Exception e) {
@@ -188,10 +188,10 @@ public class TelnetSession implements ISession,
 	/* (non-Javadoc)
 	 * @see com.melrefen.cesm.agent.connector.ISession#login(java.lang.String, int, java.lang.String, java.lang.String)
 	 */
-	public boolean login(String host, int port, String ueseName, String password)
+	public boolean login(String host, int port, String userName, String password)
 			throws Exception
 	{
-		userName = ueseName;
+		this.userName = userName;
 		this.password = password;
 		try {
 			telnet.connect(host, port);
@@ -204,7 +204,7 @@ public class TelnetSession implements ISession,
 
 		log.info("Read Login Prompt");
 		readUntil(welcomeword + " ");
-		write(ueseName);
+		write(userName);
 
 		log.info("Read Password Prompt");
 		readUntil(typePWDWord + "");
@@ -223,9 +223,9 @@ public class TelnetSession implements ISession,
 	 *      java.lang.String)
 	 */
 	public boolean login(String protocol, String host, int port,
-			String ueseName,
+			String userName,
 			String password, String specialKey) throws Exception {
-		this.login(host, port, ueseName, password);
+		this.login(host, port, userName, password);
 		prompt = specialKey;
 		return true;
 	}

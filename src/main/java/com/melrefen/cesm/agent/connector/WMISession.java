@@ -30,10 +30,10 @@ public class WMISession implements ISession {
 	private static final String WMI_PROGID = "WbemScripting.SWbemLocator";
 
 	public static void main(String[] args) {
-		WMISession wsesion = new WMISession();
+		WMISession session = new WMISession();
 		try {
-			wsesion.login("192.168.131.135", 0, "wmiuser", "<PASSWORD>");
-			wsesion.disconnect();
+			session.login("192.168.131.135", 0, "wmiuser", "<PASSWORD>");
+			session.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,28 +61,28 @@ public class WMISession implements ISession {
 							JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM() });
-			IJIDispatch wOSd = (IJIDispatch) JIObjectFactory
+			IJIDispatch wbemObjectSet = (IJIDispatch) JIObjectFactory
 					.narrowObject(results[0]
 							.getObjectAsComObject());
-			JIVariant da = wOSd.get("_NewEnum");
-			IJIComObject enumComObject = da.getObjectAsComObject();
+			JIVariant newEnumVariant = wbemObjectSet.get("_NewEnum");
+			IJIComObject enumComObject = newEnumVariant.getObjectAsComObject();
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
 					.narrowObject(enumComObject
 							.queryInterface(IJIEnumVariant.IID));
 
-			int count = wOSd.get("Count").getObjectAsInt();
-			IJIDispatch wbemObject_dispatch =null;
+			int count = wbemObjectSet.get("Count").getObjectAsInt();
+			IJIDispatch wbemObjectDispatch =null;
 			for (int c = 0; c < count; c++) {
 				Object[] values = enumVariant.next(1);
 				JIArray array = (JIArray) values[0];
 				Object[] arrayObj = (Object[]) array.getArrayInstance();
 				for (int j = 0; j < arrayObj.length; j++) {
-					wbemObject_dispatch = (IJIDispatch) JIObjectFactory
+					wbemObjectDispatch = (IJIDispatch) JIObjectFactory
 							.narrowObject((((JIVariant) arrayObj[j]))
 									.getObjectAsComObject());
 
 				}
-				JIVariant jsWbemObjectText1 = wbemObject_dispatch
+				JIVariant jsWbemObjectText1 = wbemObjectDispatch
 						.callMethodA("GetObjectText_",
 								new Object[] { Integer.valueOf(1) })[0];
 				String str = jsWbemObjectText1.getObjectAsString2();
@@ -102,8 +102,8 @@ public class WMISession implements ISession {
 		try {
 			IJIDispatch wbemObjectSet = (IJIDispatch) JIObjectFactory
 					.narrowObject((instances[0]).getObjectAsComObject());
-			JIVariant newEnumvariant = wbemObjectSet.get("_NewEnum");
-			IJIComObject object2 = newEnumvariant
+			JIVariant newEnumVariant = wbemObjectSet.get("_NewEnum");
+			IJIComObject object2 = newEnumVariant
 					.getObjectAsComObject();
 
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
@@ -144,29 +144,29 @@ public class WMISession implements ISession {
 							JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM() });
-			IJIDispatch wOSd = (IJIDispatch) JIObjectFactory
+			IJIDispatch wbemObjectSet = (IJIDispatch) JIObjectFactory
 					.narrowObject(results[0]
 							.getObjectAsComObject());
 
-			int count = wOSd.get("Count").getObjectAsInt();
-			JIVariant da = wOSd.get("_NewEnum");
-			IJIComObject enumComObject = da.getObjectAsComObject();
+			int count = wbemObjectSet.get("Count").getObjectAsInt();
+			JIVariant newEnumVariant = wbemObjectSet.get("_NewEnum");
+			IJIComObject enumComObject = newEnumVariant.getObjectAsComObject();
 			IJIEnumVariant enumVariant = (IJIEnumVariant) JIObjectFactory
 					.narrowObject(enumComObject
 							.queryInterface(IJIEnumVariant.IID));
 
-			IJIDispatch wbemObject_dispatch =null;
+			IJIDispatch wbemObjectDispatch =null;
 			for (int c = 0; c < count; c++) {
 				Object[] values = enumVariant.next(1);
 				JIArray array = (JIArray) values[0];
 				Object[] arrayObj = (Object[]) array.getArrayInstance();
 				for (int j = 0; j < arrayObj.length; j++) {
-					wbemObject_dispatch = (IJIDispatch) JIObjectFactory
+					wbemObjectDispatch = (IJIDispatch) JIObjectFactory
 							.narrowObject((((JIVariant) arrayObj[j]))
 									.getObjectAsComObject());
 
 				}
-				JIVariant jsWbemObjectText1 = wbemObject_dispatch
+				JIVariant jsWbemObjectText1 = wbemObjectDispatch
 						.callMethodA("GetObjectText_",
 								new Object[] { Integer.valueOf(1) })[0];
 				String str = jsWbemObjectText1.getObjectAsString2();
