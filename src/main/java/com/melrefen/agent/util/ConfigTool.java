@@ -31,11 +31,8 @@ public class ConfigTool {
 		String file = FactoryBuilder.getLocation() + filename;
 		File f = new File(file);
 		try {
-			FileReader fr = null;
-			BufferedReader br = null;
-
-			fr = new FileReader(f);
-			br = new BufferedReader(fr);
+			FileReader fr = new FileReader(f);
+			BufferedReader br = new BufferedReader(fr);
 			String s = br.readLine();
 			while (s != null) {
 				if (!s.startsWith("#") && s.length() > 0) {
@@ -104,11 +101,8 @@ public class ConfigTool {
 		String file = FactoryBuilder.getLocation() + filename;
 		File f = new File(file);
 		try {
-			FileReader fr = null;
-			BufferedReader br = null;
-
-			fr = new FileReader(f);
-			br = new BufferedReader(fr);
+			FileReader fr = new FileReader(f);
+			BufferedReader br = new BufferedReader(fr);
 			String s = br.readLine();
 			while (s != null) {
 				if (!s.startsWith("#") && s.length() > 0) {
@@ -133,11 +127,8 @@ public class ConfigTool {
 		String file = FactoryBuilder.getLocation() + filename;
 		File f = new File(file);
 		try {
-			FileReader fr = null;
-			BufferedReader br = null;
-
-			fr = new FileReader(f);
-			br = new BufferedReader(fr);
+			FileReader fr = new FileReader(f);
+			BufferedReader br = new BufferedReader(fr);
 			String s = br.readLine();
 			while (s != null) {
 				if (!s.startsWith("#") && s.length() > 0) {
